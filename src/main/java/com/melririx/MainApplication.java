@@ -9,6 +9,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.melririx.modules.assets.AssetsPackage;
+import com.melririx.modules.device.DeviceUtilsPackage;
 import com.melririx.modules.video.VideoPackage;
 
 import io.invertase.firebase.analytics.RNFirebaseAnalyticsPackage;
@@ -36,6 +37,7 @@ public class MainApplication extends Application implements ReactApplication {
       packages.add(new RNFirebaseAnalyticsPackage());
       packages.add(new VideoPackage());
       packages.add(new AssetsPackage());
+      packages.add(new DeviceUtilsPackage());
 
       return packages;
     }

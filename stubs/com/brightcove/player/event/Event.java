@@ -1,0 +1,22 @@
+// Stand-in for the Brightcove player SDK's Event: a type and its properties.
+package com.brightcove.player.event;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Event {
+    /** Both in milliseconds, as Integer values. */
+    public static final String DURATION = "duration";
+    public static final String PLAYHEAD_POSITION = "playheadPosition";
+
+    public final Map<String, Object> properties = new HashMap<>();
+    private final String type;
+
+    public Event(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native's Promise: a module method settles it to answer a JS call.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(Throwable throwable);
+}
