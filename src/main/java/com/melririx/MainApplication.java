@@ -136,10 +136,13 @@ public class MainApplication extends Application implements ReactApplication {
         Log.i(TAG, "Unable to create directory for db file");
       }
 
+      // The copy is written beside the database and takes its name only once it is whole, so a
+      // failed or cut-off copy is made again at the next launch.
+      File partFile = new File(dbFile.getPath() + ".part");
       InputStream inputStream = null;
       FileOutputStream outputStream = null;
       try {
-        outputStream = new FileOutputStream(dbFile);
+        outputStream = new FileOutputStream(partFile);
 
         inputStream = getAssets().open("content.sqlite");
 
@@ -149,6 +152,10 @@ public class MainApplication extends Application implements ReactApplication {
         while (length > 0) {
           outputStream.write(buffer, 0, length);
           length = inputStream.read(buffer);
+        }
+        outputStream.close();
+        if (!partFile.renameTo(dbFile)) {
+          Log.i(TAG, "Unable to rename the copied db file");
         }
       } catch (IOException exception) {
         Log.e(TAG, exception.getMessage(), exception);

@@ -192,6 +192,10 @@ public class VideoPlayerActivity extends BrightcovePlayer {
 
 
   private void handleVideoEvent(String event) {
+    // Playing by id or by file path has no list, so there is no video id to report.
+    if (videos == null) {
+      return;
+    }
     try { 
       JSONObject currentVideoObj = videos.getJSONObject(currentVideoIndex);
       String videoId = currentVideoObj.getString("videoId");
@@ -202,10 +206,13 @@ public class VideoPlayerActivity extends BrightcovePlayer {
   }
 
   /**
-   * The literal strings "null" and "undefined" count as having no local path. If the entry cannot
-   * be read, the result is true, so no progress view is shown.
+   * The literal strings "null" and "undefined" count as having no local path. With no list, or if
+   * the entry cannot be read, the result is true, so no progress view is shown.
    */
   private boolean isCurrentVideoDownloaded() {
+    if (videos == null) {
+      return true;
+    }
     try {
       JSONObject json = videos.getJSONObject(currentVideoIndex);
       String videoSrc = getVideoPath(json);
@@ -422,6 +429,10 @@ public class VideoPlayerActivity extends BrightcovePlayer {
    * with zero or one entry hides both.
    */
   private void updateControls() {
+    // Playing by id or by file path gets here before the media controller has bound the buttons.
+    if (stepForwardButton == null || stepBackwardButton == null) {
+      return;
+    }
     if (this.videos != null && this.videos.length() > 1) {
       if (currentVideoIndex >= videos.length() - 1) {
         stepForwardButton.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.melririx;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
@@ -188,6 +189,22 @@ public class PlayerTest {
     open("unknown", String.format(CATALOG, "unknown"));
     assertTrue(player.isFinishing());
     assertEquals("videoPlayerPlaybackHasCompleted null", events.get(events.size() - 1));
+  }
+
+  @Test
+  public void videoIdOrFileExtraPlaysWithoutAList() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class);
+    player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(intent).putExtra(VideoPlayerActivity.VIDEO_ID, "6000000000001")).setup().get();
+    view = player.findViewById(R.id.brightcove_video_view);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("https://media.example.com/6000000000001/master.m3u8", playing());
+
+    intent.putExtra(VideoPlayerActivity.PATH_TO_FILE, "/videos/a.mp4").putExtra(VideoPlayerActivity.TRACKS, "[]");
+    player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    view = player.findViewById(R.id.brightcove_video_view);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("/videos/a.mp4", playing());
+    assertEquals(View.GONE, button(R.id.step_forward).getVisibility());
   }
 
   @Test
