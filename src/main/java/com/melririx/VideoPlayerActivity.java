@@ -49,7 +49,8 @@ public class VideoPlayerActivity extends BrightcovePlayer {
   private static final List<Float> AVAILABLE_SPEEDS = Arrays.asList(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 1.75f, 2.0f);
 
   private Catalog catalog;
-  private JSONArray videos;
+  // Empty, not null, until a list is played, so playing by id or by file path reads no entry.
+  private JSONArray videos = new JSONArray();
   private Button stepForwardButton;
   private Button stepBackwardButton;
   private Button relatedQuestionButton;
@@ -192,10 +193,6 @@ public class VideoPlayerActivity extends BrightcovePlayer {
 
 
   private void handleVideoEvent(String event) {
-    // Playing by id or by file path has no list, so there is no video id to report.
-    if (videos == null) {
-      return;
-    }
     try { 
       JSONObject currentVideoObj = videos.getJSONObject(currentVideoIndex);
       String videoId = currentVideoObj.getString("videoId");
@@ -206,13 +203,10 @@ public class VideoPlayerActivity extends BrightcovePlayer {
   }
 
   /**
-   * The literal strings "null" and "undefined" count as having no local path. With no list, or if
-   * the entry cannot be read, the result is true, so no progress view is shown.
+   * The literal strings "null" and "undefined" count as having no local path. If the entry cannot
+   * be read, the result is true, so no progress view is shown.
    */
   private boolean isCurrentVideoDownloaded() {
-    if (videos == null) {
-      return true;
-    }
     try {
       JSONObject json = videos.getJSONObject(currentVideoIndex);
       String videoSrc = getVideoPath(json);
