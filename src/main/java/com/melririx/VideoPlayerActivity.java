@@ -70,7 +70,7 @@ public class VideoPlayerActivity extends BrightcovePlayer {
     // steps and setupEventListeners both use its event emitter.
     setContentView(R.layout.video_activity);
     this.progress = findViewById(R.id.progress);
-    this.relatedQuestionButton = (Button) findViewById(R.id.related_questions_button);
+    this.relatedQuestionButton = findViewById(R.id.related_questions_button);
     this.brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
 
     // Both events are reported for the current video before the activity closes.
@@ -170,7 +170,7 @@ public class VideoPlayerActivity extends BrightcovePlayer {
     });
 
     eventEmitter.on(EventType.DID_PAUSE, event -> {
-      handleVideoEvent("didPauseVideo");;
+      handleVideoEvent("didPauseVideo");
     });
 
 
@@ -373,7 +373,7 @@ public class VideoPlayerActivity extends BrightcovePlayer {
   private void initButtons(BaseVideoView videoView) {
     Typeface font = Typeface.createFromAsset(getAssets(), FONT_AWESOME);
 
-    Button changeSpeed = (Button) videoView.findViewById(R.id.speed_rate);
+    Button changeSpeed = videoView.findViewById(R.id.speed_rate);
     if (changeSpeed != null) {
       setSpeedButtonTitle(changeSpeed);
       changeSpeed.setOnClickListener(v -> {
@@ -476,8 +476,7 @@ public class VideoPlayerActivity extends BrightcovePlayer {
         String trackURI = source.first.toString();
         if (trackURI.startsWith("//")) {
           trackURI = "https:" + trackURI;
-          Uri trackURIasURI = Uri.parse(trackURI);
-          newSources.add(new Pair<Uri, BrightcoveCaptionFormat>(trackURIasURI, source.second));
+          newSources.add(new Pair<>(Uri.parse(trackURI), source.second));
         } else {
           newSources.add(source);
         }
