@@ -82,7 +82,7 @@ public class DeviceUtilsModule extends ReactContextBaseJavaModule {
         // deviceId holds Build.BOARD, which is not unique per device. The per-device value is
         // uniqueId, taken from ANDROID_ID.
         constants.put("deviceId", Build.BOARD);
-        constants.put("uniqueId", Settings.Secure.getString(this.context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        constants.put("uniqueId", Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID));
         constants.put("systemManufacturer", Build.MANUFACTURER);
         constants.put("isTablet", DeviceUtilsModule.isTablet(this.context));
         constants.put("isPhone", DeviceUtilsModule.isPhone(this.context));
@@ -125,7 +125,7 @@ public class DeviceUtilsModule extends ReactContextBaseJavaModule {
             case "tablet10inch":
                 deviceType = DeviceType.Tablet10inch;
                 break;
-        };
+        }
         return deviceType;
     }
 
