@@ -1,5 +1,5 @@
 // Stand-in for React Native's ReactActivity: starts the application's React instance and reports
-// itself resumed or paused to it. The JS app named by getMainComponentName is not run here.
+// itself resumed or destroyed to it. The JS app named by getMainComponentName is not run here.
 package com.facebook.react;
 
 import android.app.Activity;

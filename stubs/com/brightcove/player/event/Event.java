@@ -1,4 +1,4 @@
-// Stand-in for the Brightcove player SDK's Event: a type and its properties.
+// Stand-in for the Brightcove player SDK's Event: the properties that its emitter hands listeners.
 package com.brightcove.player.event;
 
 import java.util.HashMap;
@@ -10,13 +10,7 @@ public class Event {
     public static final String PLAYHEAD_POSITION = "playheadPosition";
 
     public final Map<String, Object> properties = new HashMap<>();
-    private final String type;
 
     public Event(String type) {
-        this.type = type;
-    }
-
-    public String getType() {
-        return type;
     }
 }

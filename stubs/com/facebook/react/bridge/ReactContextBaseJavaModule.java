@@ -16,10 +16,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return null;
     }
 
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return mReactApplicationContext;
-    }
-
     protected final Activity getCurrentActivity() {
         return mReactApplicationContext.getCurrentActivity();
     }
